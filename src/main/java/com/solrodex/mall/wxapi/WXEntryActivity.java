@@ -5,13 +5,13 @@ import android.os.Bundle;
 
 import com.leeorz.lib.utils.ToastUtil;
 import com.theweflex.react.WeChatModule;
-import com.solrodex.mall.utils.CleanDataUtils;
+import com.solrodex.mall.MainActivity;
 
 public class WXEntryActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CleanDataUtils.cleanDatabases(this);
+        MainActivity.cleanDatabases(this);
         try {
             WeChatModule.handleIntent(getIntent());
         } catch (Exception e) {

@@ -1,0 +1,22 @@
+package com.solrodex.mall.bean;
+
+public class RnVersion {
+    private String version;
+    private String url;
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,6 @@
+package com.solrodex.mall.ui.scan;
+
+import android.app.Activity;
+
+public class ScanActivity extends Activity {
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for AMap navigation (a navigation engine and renderer). See README. See README.
+ */
+package com.amap.api.navi;
+
+public enum AmapNaviType {
+    DRIVER
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for React Native (JS engine and renderer), which cannot run here. See README.
+ */
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+
+public abstract class ReactContextBaseJavaModule implements NativeModule {
+    private final ReactApplicationContext reactContext;
+
+    public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
+        this.reactContext = reactContext;
+    }
+
+    protected final ReactApplicationContext getReactApplicationContext() {
+        return reactContext;
+    }
+
+    protected final Activity getCurrentActivity() {
+        return reactContext.getCurrentActivity();
+    }
+}
