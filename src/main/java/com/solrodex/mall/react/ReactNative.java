@@ -203,8 +203,7 @@ public class ReactNative {
       // This assumes the list is non-empty; it holds when each play started from a queued item.
       voiceBeanList.remove(0);
       if(voiceBeanList.size()>0){
-        // speechSynthesizeUtil is never assigned in the shown code, so the queue only continues if
-        // it is set elsewhere.
+        // speechSynthesizeUtil is the util that getVoice got when it started the queue.
         if(speechSynthesizeUtil!=null){
           speechSynthesizeUtil.play(voiceBeanList.get(0).getContent(),onPlayListener);
         }
@@ -224,6 +223,7 @@ public class ReactNative {
                   // even when earlier items are still playing.
                   voiceBeanList.addAll(result.getData().getList());
                   if(voiceBeanList.size()>0){
+                    speechSynthesizeUtil = SpeechSynthesizeUtil.getInstance(context,"5bb243a1");
                     SpeechSynthesizeUtil.getInstance(context,"5bb243a1")
                             .play(voiceBeanList.get(0).getContent(),onPlayListener);
                   }
