@@ -86,6 +86,7 @@ public class PushTest {
         push(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
                 .putExtra("cn.jpush.android.MESSAGE", "您有新的订单"));
         assertEquals("您有新的订单", engineReady().getLastSpokenText());
+        shadowOf(Looper.getMainLooper()).idle(); // its completion finds the voice queue empty
     }
 
     @Test

@@ -200,7 +200,10 @@ public class ReactNative {
   private static SpeechSynthesizeUtil.OnPlayListener onPlayListener=new SpeechSynthesizeUtil.OnPlayListener() {
     @Override
     public void onPlayComplete() {
-      // This assumes the list is non-empty; it holds when each play started from a queued item.
+      // A push message is spoken with this listener too, while the queue may be empty.
+      if (voiceBeanList.isEmpty()) {
+        return;
+      }
       voiceBeanList.remove(0);
       if(voiceBeanList.size()>0){
         // speechSynthesizeUtil is the util that getVoice got when it started the queue.
