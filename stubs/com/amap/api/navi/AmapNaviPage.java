@@ -1,10 +1,14 @@
 /*
- * Stand-in for AMap navigation (a navigation engine and renderer). See README. See README.
+ * Stand-in for AMap navigation (a navigation engine and renderer). See README.
  */
 package com.amap.api.navi;
 
 import android.content.Context;
+import android.util.Log;
 
+import com.amap.api.maps.model.Poi;
+
+/** Shows no map here: logs the route it was asked for. */
 public class AmapNaviPage {
     private static final AmapNaviPage instance = new AmapNaviPage();
 
@@ -12,6 +16,9 @@ public class AmapNaviPage {
         return instance;
     }
 
-    public void showRouteActivity(Context context, AmapNaviParams params, Object callback) {
+    public void showRouteActivity(Context context, AmapNaviParams params, INaviInfoCallback callback) {
+        Poi end = params.getEnd();
+        Log.i("AmapNavi", params.getNaviType() + " route to " + end.getName() + " at "
+                + end.getCoordinate().latitude + "," + end.getCoordinate().longitude);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for AMap navigation (a navigation engine and renderer). See README. See README.
+ * Stand-in for AMap navigation (a navigation engine and renderer). See README.
  */
 package com.amap.api.maps.model;
 

@@ -1,9 +1,22 @@
 /*
- * Stand-in for AMap navigation (a navigation engine and renderer). See README. See README.
+ * Stand-in for AMap navigation (a navigation engine and renderer). See README.
  */
 package com.amap.api.maps.model;
 
 public class Poi {
+    private final String name;
+    private final LatLng coordinate;
+
     public Poi(String name, LatLng coordinate, String poiId) {
+        this.name = name;
+        this.coordinate = coordinate;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public LatLng getCoordinate() {
+        return coordinate;
     }
 }
