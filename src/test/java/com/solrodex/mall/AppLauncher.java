@@ -2,7 +2,7 @@ package com.solrodex.mall;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Toast;
@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,8 +33,9 @@ public class AppLauncher {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("dialog shown: " + (dialog == null ? "none" : dialog));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("dialog shown: " + (dialog == null ? "none"
+                : shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage()));
         Toast toast = ShadowToast.getLatestToast();
         System.out.println("toast shown: " + (toast == null ? "none" : ShadowToast.getTextOfLatestToast()));
     }
