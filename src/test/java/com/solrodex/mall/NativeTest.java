@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.modules.core.PermissionListener;
 import com.solrodex.mall.app.Constants;
 import com.solrodex.mall.cache.AppCache;
@@ -73,13 +72,9 @@ public class NativeTest {
         return file;
     }
 
-    private static <T extends NativeModule> T module(Class<T> c) {
-        return ReactNative.getReactInstanceManager(false).getCurrentReactContext().getNativeModule(c);
-    }
-
     @Test
     public void nativeControlTokenPagesAndFinish() {
-        NativeControlModule control = module(NativeControlModule.class);
+        NativeControlModule control = JsSide.module(NativeControlModule.class);
         control.saveToken("tok-4");
         assertEquals("tok-4", AppCache.getToken());
         control.clearToken();
@@ -123,7 +118,7 @@ public class NativeTest {
 
     @Test
     public void gaodeMapRouteAndBadLatitude() {
-        JCMapModule map = module(JCMapModule.class);
+        JCMapModule map = JsSide.module(JCMapModule.class);
         map.goToGaodeMap(JavaOnlyMap.of("latitude", "31.23", "longitude", "121.47", "address", "人民广场"));
         map.goToGaodeMap(JavaOnlyMap.of("latitude", "north", "longitude", "121.47"));
         List<ShadowLog.LogItem> routes = ShadowLog.getLogsForTag("AmapNavi");

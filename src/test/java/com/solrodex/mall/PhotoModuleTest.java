@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.Base64;
@@ -25,7 +24,6 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.*;
 
@@ -72,10 +70,6 @@ public class PhotoModuleTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static PhotoModule photoModule() {
-        return ReactNative.getReactInstanceManager(false).getCurrentReactContext().getNativeModule(PhotoModule.class);
-    }
-
     private static void writeImage(File file, int width, int height) throws IOException {
         try (OutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -84,19 +78,11 @@ public class PhotoModuleTest {
 
     /** Opens the camera for "face", then plays the camera app: a 600x400 photo into the output URI. */
     private static void takePhoto(MainActivity activity) throws IOException {
-        photoModule().openCameraWithType("face");
+        JsSide.module(PhotoModule.class).openCameraWithType("face");
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         Uri out = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writeImage(new File(activity.getExternalCacheDir(), "photo/" + out.getLastPathSegment()), 600, 400);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static String photoEvent() {
@@ -120,7 +106,7 @@ public class PhotoModuleTest {
         MainActivity activity = start(CAMERA);
         takePhoto(activity);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        waitFor(() -> photoEvent() != null);
+        assertTrue(JsSide.waitFor(() -> photoEvent() != null));
         assertEquals("emit photoCallBack: http://img/face1.jpg", photoEvent());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("300x300", upload("/api/uploadAvatar?token=tok-9"));
@@ -130,12 +116,12 @@ public class PhotoModuleTest {
     public void albumGoodsUploadsByTypeAndAnswersJson() throws Exception {
         answer = "{\"rtnCode\":200,\"data\":{\"pic\":\"http://img/g.jpg\",\"type\":\"goods\"}}";
         MainActivity activity = start(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
-        photoModule().openAlbumWithType("goods");
+        JsSide.module(PhotoModule.class).openAlbumWithType("goods");
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         File picked = new File(activity.getCacheDir(), "picked.jpg");
         writeImage(picked, 1000, 600);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        waitFor(() -> photoEvent() != null);
+        assertTrue(JsSide.waitFor(() -> photoEvent() != null));
         assertEquals("emit photoCallBack: {\"pic\":\"http://img/g.jpg\",\"type\":\"goods\"}", photoEvent());
         assertEquals("800x480", upload("/api/uploadImage?token=tok-9&type=goods"));
     }
@@ -143,12 +129,12 @@ public class PhotoModuleTest {
     @Test
     public void cutImageToDCIMMovesScansAndToasts() throws Exception {
         MainActivity activity = start(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
-        photoModule().cutImageToDCIM("");
+        JsSide.module(PhotoModule.class).cutImageToDCIM("");
         assertNull(ShadowToast.getTextOfLatestToast());
         File source = new File(activity.getCacheDir(), "share.png");
         byte[] png = {7, 8, 9};
         Files.write(source.toPath(), png);
-        photoModule().cutImageToDCIM("file://" + source.getPath());
+        JsSide.module(PhotoModule.class).cutImageToDCIM("file://" + source.getPath());
         File saved = new File(Constants.DOWNLOAD_IMAGE_FILEPATH + source.getPath().hashCode() + ".png");
         assertArrayEquals(png, Files.readAllBytes(saved.toPath()));
         assertFalse(source.exists());
@@ -160,7 +146,7 @@ public class PhotoModuleTest {
     @Test
     public void cameraDeniedServerErrorAndServerDown() throws Exception {
         MainActivity activity = start();
-        photoModule().openCameraWithType("face");
+        JsSide.module(PhotoModule.class).openCameraWithType("face");
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PERMISSION_DENIED});
         assertEquals("您没有授权打开相机", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -168,11 +154,11 @@ public class PhotoModuleTest {
         shadowOf(activity.getApplication()).grantPermissions(CAMERA);
         answer = "{\"rtnCode\":401,\"msg\":\"登录已过期\"}";
         takePhoto(activity);
-        waitFor(() -> "登录已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(JsSide.waitFor(() -> "登录已过期".equals(ShadowToast.getTextOfLatestToast())));
 
         server.shutdown();
         takePhoto(activity);
-        waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(JsSide.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(photoEvent());
     }

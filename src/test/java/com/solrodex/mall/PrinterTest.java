@@ -65,10 +65,6 @@ public class PrinterTest {
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
     }
 
-    private static HrrtModule hrrt() {
-        return ReactNative.getReactInstanceManager(false).getCurrentReactContext().getNativeModule(HrrtModule.class);
-    }
-
     private static String log(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.joining("\n"));
     }
@@ -86,15 +82,15 @@ public class PrinterTest {
     public void openHrrtModuleConnectsThePrinter() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
-        hrrt().openHrrtModule("");
+        JsSide.module(HrrtModule.class).openHrrtModule("");
         assertEquals("请打开蓝牙..", ShadowToast.getTextOfLatestToast());
 
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
-        hrrt().openHrrtModule("");
+        JsSide.module(HrrtModule.class).openHrrtModule("");
         assertEquals(ACCESS_COARSE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(main.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION);
-        hrrt().openHrrtModule("");
+        JsSide.module(HrrtModule.class).openHrrtModule("");
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(3, started.requestCode);
         Intent result = pick(started);
@@ -104,7 +100,7 @@ public class PrinterTest {
         assertTrue(log("RCTDeviceEventEmitter").contains("emit HrrtModuleCallback: 1"));
 
         ShadowLog.clear();
-        hrrt().openHrrtModule("");  // the port is open: no list
+        JsSide.module(HrrtModule.class).openHrrtModule("");  // the port is open: no list
         assertTrue(log("RCTDeviceEventEmitter").contains("emit HrrtModuleCallback: 1"));
 
         shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);  // the printer can't be reached
@@ -118,7 +114,7 @@ public class PrinterTest {
     public void labelsPrintOnTheOpenPort() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0, HPRTPrinterHelper.PortOpen("Bluetooth," + MAC));
-        hrrt().goToHrrtModuleMap("A1;8866;Tea;2;Li;138;Elm;No.12 Riverside Road, Block 3");
+        JsSide.module(HrrtModule.class).goToHrrtModuleMap("A1;8866;Tea;2;Li;138;Elm;No.12 Riverside Road, Block 3");
         String label = log("HPRTPrinterHelper");
         for (String part : new String[]{"sent to Bluetooth," + MAC + ":\nSIZE 70 mm,50 mm\nCLS\n",
                 "BITMAP 20,30,6,48,0,", "订单号：A1", "取件码:8866", "商  品:Tea", "数  量:2",

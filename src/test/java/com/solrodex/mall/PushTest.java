@@ -97,10 +97,7 @@ public class PushTest {
         server.start(18089);
         AppCache.setToken("tok-9");
         ReactNative.getVoice(app);
-        for (int i = 0; i < 100 && ShadowTextToSpeech.getLastTextToSpeechInstance() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        JsSide.waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
         assertEquals("/api/getVoice?token=tok-9", server.takeRequest().getPath());
         ShadowTextToSpeech tts = engineReady();
         assertEquals(Arrays.asList("一"), tts.getSpokenTextList());

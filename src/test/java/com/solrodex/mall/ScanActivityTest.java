@@ -43,8 +43,7 @@ public class ScanActivityTest {
         ReactNative.destroy();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ReactNative.getReactInstanceManager(false).getCurrentReactContext()
-                .getNativeModule(QRCodeModule.class).openCamera();
+        JsSide.module(QRCodeModule.class).openCamera();
         started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(3001, started.requestCode);
         scan = Robolectric.buildActivity(ScanActivity.class, started.intent).setup().get();

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -85,14 +84,6 @@ public class UpgradeTest implements RNManager.OnInfoListener {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        return done.getAsBoolean();
-    }
-
     private static AlertDialog latest() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -109,7 +100,7 @@ public class UpgradeTest implements RNManager.OnInfoListener {
         answer("/api/getAppVersion", "{\"flag\":" + flag + ",\"version\":\"2.1.0\",\"msg\":\"" + msg + "\",\"url\":\"" + APK + "\"}");
         AlertDialog before = latest();
         start();
-        assertTrue(waitFor(() -> latest() != before));
+        assertTrue(JsSide.waitFor(() -> latest() != before));
         return latest();
     }
 
@@ -118,7 +109,7 @@ public class UpgradeTest implements RNManager.OnInfoListener {
         answer("/api/getAppVersion", "{\"flag\":-1}");
         AppCache.setHaveNewVersion(true);
         start();
-        assertTrue(waitFor(() -> !AppCache.haveNewVersion()));
+        assertTrue(JsSide.waitFor(() -> !AppCache.haveNewVersion()));
         assertNull(latest());
 
         AlertDialog forced = offer(1, "修复问题");
@@ -142,9 +133,9 @@ public class UpgradeTest implements RNManager.OnInfoListener {
     public void serverDownShowsNoUpgradeAndDownloadFails() throws Exception {
         server.shutdown();
         MainActivity activity = start();
-        assertFalse(waitFor(() -> latest() != null));
+        assertFalse(JsSide.waitFor(() -> latest() != null));
         new UpgradeAsyncTask(activity, APK, PROVIDER).execute();
-        assertTrue(waitFor(() -> latest() != null));
+        assertTrue(JsSide.waitFor(() -> latest() != null));
         assertEquals("下载失败，请稍后再试", shadowOf(latest()).getMessage());
     }
 
@@ -154,7 +145,7 @@ public class UpgradeTest implements RNManager.OnInfoListener {
         MainActivity activity = start();
         UpgradeAsyncTask task = new UpgradeAsyncTask(activity, APK, PROVIDER);
         task.execute();
-        assertTrue(waitFor(() -> latest() != null && "提示".equals(shadowOf(latest()).getTitle())));
+        assertTrue(JsSide.waitFor(() -> latest() != null && "提示".equals(shadowOf(latest()).getTitle())));
         File apk = new File(activity.getExternalCacheDir(), "download/upgradeApk").listFiles()[0];
 
         latest().getButton(BUTTON_NEGATIVE).performClick();
@@ -184,7 +175,7 @@ public class UpgradeTest implements RNManager.OnInfoListener {
         RNManager manager = RNManager.getInstance(RuntimeEnvironment.getApplication());
         manager.setOnInfoListener(this);
         manager.checkVersion();
-        waitFor(() -> infos.contains("complete") || String.join("", infos).endsWith("请稍后再试"));
+        JsSide.waitFor(() -> infos.contains("complete") || String.join("", infos).endsWith("请稍后再试"));
         return String.join("|", infos);
     }
 
