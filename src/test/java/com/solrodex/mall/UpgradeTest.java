@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -52,6 +53,7 @@ public class UpgradeTest implements RNManager.OnInfoListener {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, MockResponse> answers = new HashMap<>();
     private final List<String> infos = new ArrayList<>();
+    private MainActivity offering;
 
     @Before
     public void setUp() throws Exception {
@@ -99,34 +101,9 @@ public class UpgradeTest implements RNManager.OnInfoListener {
     private AlertDialog offer(int flag, String msg) throws Exception {
         answer("/api/getAppVersion", "{\"flag\":" + flag + ",\"version\":\"2.1.0\",\"msg\":\"" + msg + "\",\"url\":\"" + APK + "\"}");
         AlertDialog before = latest();
-        start();
+        offering = start();
         assertTrue(JsSide.waitFor(() -> latest() != before));
         return latest();
-    }
-
-    @Test
-    public void versionCheckOffersNewVersion() throws Exception {
-        answer("/api/getAppVersion", "{\"flag\":-1}");
-        AppCache.setHaveNewVersion(true);
-        start();
-        assertTrue(JsSide.waitFor(() -> !AppCache.haveNewVersion()));
-        assertNull(latest());
-
-        AlertDialog forced = offer(1, "修复问题");
-        assertEquals("发现新版本:2.1.0", shadowOf(forced).getTitle());
-        assertEquals("修复问题", shadowOf(forced).getMessage());
-        assertFalse(shadowOf(forced).isCancelable());
-        forced.getButton(BUTTON_POSITIVE).performClick();
-        assertEquals(APK, nextStarted().getDataString());
-        assertTrue(forced.isShowing());
-
-        AlertDialog optional = offer(0, "");
-        assertEquals("优化功能", shadowOf(optional).getMessage());
-        assertTrue(shadowOf(optional).isCancelable());
-        assertEquals("我知道了", optional.getButton(BUTTON_NEGATIVE).getText().toString());
-        optional.getButton(BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(APK, nextStarted().getDataString());
     }
 
     @Test
@@ -139,23 +116,52 @@ public class UpgradeTest implements RNManager.OnInfoListener {
         assertEquals("下载失败，请稍后再试", shadowOf(latest()).getMessage());
     }
 
-    @Test
-    public void apkDownloadAsksToInstall() throws Exception {
-        answers.put("/mall.apk", new MockResponse().setBody("apk-bytes"));
-        MainActivity activity = start();
-        UpgradeAsyncTask task = new UpgradeAsyncTask(activity, APK, PROVIDER);
-        task.execute();
+    private static AlertDialog waitForPrompt() throws Exception {
         assertTrue(JsSide.waitFor(() -> latest() != null && "提示".equals(shadowOf(latest()).getTitle())));
-        File apk = new File(activity.getExternalCacheDir(), "download/upgradeApk").listFiles()[0];
+        return latest();
+    }
 
-        latest().getButton(BUTTON_NEGATIVE).performClick();
-        idle();
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, nextStarted().getAction());
-        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
-        task.onActivityResult(UpgradeAsyncTask.REQUEST_INSTALL_APK, 0, null);
+    private static void assertInstalls(File dir) throws Exception {
         Intent install = nextStarted();
-        assertEquals("content://" + PROVIDER + "/upgrade_apk/" + apk.getName(), install.getDataString());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        String prefix = "content://" + PROVIDER + "/upgrade_apk/";
+        assertTrue(install.getDataString().startsWith(prefix));
+        File apk = new File(dir, install.getDataString().substring(prefix.length()));
+        assertEquals("apk-bytes", new String(Files.readAllBytes(apk.toPath())));
+    }
+
+    @Test
+    public void newVersionDownloadsAndInstallsApk() throws Exception {
+        answers.put("/mall.apk", new MockResponse().setBody("apk-bytes"));
+        answer("/api/getAppVersion", "{\"flag\":-1}");
+        AppCache.setHaveNewVersion(true);
+        start();
+        assertTrue(JsSide.waitFor(() -> !AppCache.haveNewVersion()));
+        assertNull(latest());
+
+        AlertDialog forced = offer(1, "修复问题");
+        assertEquals("发现新版本:2.1.0", shadowOf(forced).getTitle());
+        assertEquals("修复问题", shadowOf(forced).getMessage());
+        assertFalse(shadowOf(forced).isCancelable());
+        MainActivity activity = offering;
+        forced.getButton(BUTTON_POSITIVE).performClick();
+        assertTrue(forced.isShowing());
+        waitForPrompt().getButton(BUTTON_NEGATIVE).performClick();
+        idle();
+        File dir = new File(activity.getExternalCacheDir(), "download/upgradeApk");
+        Intent settings = nextStarted();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertInstalls(dir);
+
+        AlertDialog optional = offer(0, "");
+        assertEquals("优化功能", shadowOf(optional).getMessage());
+        assertTrue(shadowOf(optional).isCancelable());
+        assertEquals("我知道了", optional.getButton(BUTTON_NEGATIVE).getText().toString());
+        optional.getButton(BUTTON_POSITIVE).performClick();
+        assertTrue(JsSide.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertInstalls(dir);
     }
 
     @Override

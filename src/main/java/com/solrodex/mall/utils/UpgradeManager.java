@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -116,10 +115,8 @@ public class UpgradeManager {
             } else {
                 builder.setPositiveButton("马上更新", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
-                        intent.setData(Uri.parse(downloadUrl));
-                        context.startActivity(intent);
+                        upgradeAsyncTask = new UpgradeAsyncTask(context, downloadUrl, FILE_PROVIDER);
+                        upgradeAsyncTask.execute();
                     }
                 });
                 builder.setNegativeButton("我知道了", null);
@@ -134,10 +131,8 @@ public class UpgradeManager {
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
-                                    intent.setData(Uri.parse(downloadUrl));
-                                    context.startActivity(intent);
+                                    upgradeAsyncTask = new UpgradeAsyncTask(context, downloadUrl, FILE_PROVIDER);
+                                    upgradeAsyncTask.execute();
                                 }
                             });
                 }
