@@ -227,7 +227,7 @@ public class ReactNative {
                   voiceBeanList.addAll(result.getData().getList());
                   if(voiceBeanList.size()>0){
                     speechSynthesizeUtil = SpeechSynthesizeUtil.getInstance(context,"5bb243a1");
-                    SpeechSynthesizeUtil.getInstance(context,"5bb243a1")
+                    speechSynthesizeUtil
                             .play(voiceBeanList.get(0).getContent(),onPlayListener);
                   }
                 }
