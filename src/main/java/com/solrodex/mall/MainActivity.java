@@ -67,6 +67,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -395,9 +396,8 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
         try {
             switch (requestCode) {
                 case 3:
-                    // If data or its extras are missing, an exception is thrown here. The catch
-                    // below swallows it, so nothing is reported to React.
-                    if (data.getExtras().getString("is_connected").equals("NO")) {
+                    // No data means the user backed out of the device list without connecting.
+                    if (data == null || data.getExtras().getString("is_connected").equals("NO")) {
                         Toast.makeText(MainActivity.this, "连接蓝牙失败！", Toast.LENGTH_LONG).show();
                     } else {
                         HrrtModule.callbackHrrtModuleRN("1");
@@ -519,6 +519,9 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
             case REQUEST_CODE_CUT_IMAGE:
                 cutImage();
                 break;
+            case 100:
+                onBluetoothPermissions();
+                break;
         }
     }
 
@@ -529,9 +532,8 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
 
     public void goBluetoothPermissions() {
         EnableBluetooth();
-        // This reads mBluetoothAdapter right after EnableBluetooth, so it relies on that call
-        // having assigned a non-null adapter.
-        if (mBluetoothAdapter.isEnabled()) {
+        // EnableBluetooth leaves mBluetoothAdapter null on a device without Bluetooth.
+        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
             // If the printer port is already open, React is told it is connected ("1") without
             // showing the device list.
             if (HPRTPrinterHelper.IsOpened()) {
@@ -548,7 +550,9 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
     /*调用打印功能*/
     public void goBluetoothActivty(String orderNo, String pickupCode, String goodsName, String quantity, String receiver, String mobile, String community, String address) {
         try {
-            Bitmap stampImg = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.logo));
+            InputStream logo = getResources().openRawResource(R.drawable.logo);
+            Bitmap stampImg = BitmapFactory.decodeStream(logo);
+            logo.close();
             /**
              * 70mm x 50mm
              */
@@ -597,7 +601,9 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
         // started instead.
         if (HPRTPrinterHelper.IsOpened()) {
             try {
-                Bitmap stampImg = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.logo));
+                InputStream logo = getResources().openRawResource(R.drawable.logo);
+                Bitmap stampImg = BitmapFactory.decodeStream(logo);
+                logo.close();
                 // This layout uses a 700 by 500 print area, with every coordinate on that larger
                 // scale.
                 HPRTPrinterHelper.printAreaSize("700", "500"); // 设置打印纸张大小

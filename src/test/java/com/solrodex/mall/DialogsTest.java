@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,8 +35,11 @@ public class DialogsTest {
         return ((TextView) dialog.findViewById(id)).getText().toString().trim();
     }
 
-    /** Title, content (HTML without its tags), not cancelable, clicks reach the listener. */
-    private void check(Dialog dialog, String title, String content, Integer... wired) {
+    /**
+     * Title, content (HTML without its tags), not cancelable, clicks reach the listener; once
+     * dismissed, no static field keeps one of its views (and so its activity).
+     */
+    private void check(Dialog dialog, String title, String content, Integer... wired) throws Exception {
         dialog.show();
         assertEquals(title, text(dialog, R.id.tv_title));
         if (content != null) {
@@ -46,10 +51,17 @@ public class DialogsTest {
             dialog.findViewById(id).performClick();
         }
         assertEquals(Arrays.asList(wired), clicked);
+        dialog.dismiss();
+        for (Field field : dialog.getClass().getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                assertFalse(field.getName(), field.get(null) instanceof View);
+            }
+        }
     }
 
     @Test
-    public void dialogsShowTheirTextsAndHandClicksOn() {
+    public void dialogsShowTheirTextsAndHandClicksOn() throws Exception {
         com.solrodex.mall.ui.dialog.XupdateDialog update = new com.solrodex.mall.ui.dialog.XupdateDialog(activity);
         update.setVersion("2.1.0");
         update.setContent("修复问题");

@@ -81,6 +81,11 @@ public class PrinterTest {
     @Config(shadows = AdapterStaysOff.class)
     public void openHrrtModuleConnectsThePrinter() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);  // a device without Bluetooth
+        JsSide.module(HrrtModule.class).openHrrtModule("");
+        assertEquals("请打开蓝牙..", ShadowToast.getTextOfLatestToast());
+        ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+        ShadowToast.reset();
         shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
         JsSide.module(HrrtModule.class).openHrrtModule("");
         assertEquals("请打开蓝牙..", ShadowToast.getTextOfLatestToast());

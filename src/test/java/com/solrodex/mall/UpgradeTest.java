@@ -208,6 +208,7 @@ public class UpgradeTest implements RNManager.OnInfoListener {
         AppCache.setRnVersion("1.2");
         assertEquals("complete", checkBundle("1.2", new byte[0]));
         assertTrue(checkBundle("1.3", "not a zip".getBytes()).endsWith("正在初始化配置文件|初始化错误,请稍后再试"));
+        assertEquals("1.2", AppCache.getRnVersion());  // so the next check tries again
         server.shutdown();
         assertEquals("网络错误,请稍后再试", checkBundle("1.4", new byte[0]));
     }

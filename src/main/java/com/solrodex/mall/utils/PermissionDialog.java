@@ -29,12 +29,8 @@ public class PermissionDialog extends Dialog {
     private View.OnClickListener listener;
     private TextView  tv_title,main_btn_nodisagree;
     private ImageView iv_close;
-    /**
-     * Static fields, so they hold the views of the latest instance and are shared across all
-     * instances.
-     */
-    public static LinearLayout ll_update;
-    public static ProgressBar proBar;
+    public LinearLayout ll_update;
+    public ProgressBar proBar;
     private String content;
     private String contentfoot;
     private String version;

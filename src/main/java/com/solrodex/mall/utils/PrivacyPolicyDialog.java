@@ -30,8 +30,8 @@ public class PrivacyPolicyDialog extends Dialog {
     private View.OnClickListener listener;
     private TextView tv_update_info, tv_title,main_btn_nodisagree,main_btn_disagree;
     private ImageView iv_close;
-    public static LinearLayout ll_update;
-    public static ProgressBar proBar;
+    public LinearLayout ll_update;
+    public ProgressBar proBar;
     private String content;
     private String contentfoot;
     private String version;

@@ -60,19 +60,18 @@ public class UpgradeAsyncTask extends AsyncTask<Long, Integer, Long> {
                 throw new IOException("Could not create the dir(s):" + file.getAbsolutePath());
             }
             File outputFile = new File(apkFilePath, apkFileName);
-            InputStream input = new BufferedInputStream(connection.getInputStream());
-            OutputStream output = new FileOutputStream(outputFile);
             long total2 = 0L;
-            byte[] data = new byte[1024];
-            for (int count = 0; (count = input.read(data)) != -1; ) {
-                total2 = total2 + count;
-                publishProgress((int) Math.round(((total2 * 100.0f) / lenghtOfFile)));
-                output.write(data, 0, count);
-            }
+            try (InputStream input = new BufferedInputStream(connection.getInputStream());
+                 OutputStream output = new FileOutputStream(outputFile)) {
+                byte[] data = new byte[1024];
+                for (int count = 0; (count = input.read(data)) != -1; ) {
+                    total2 = total2 + count;
+                    publishProgress((int) Math.round(((total2 * 100.0f) / lenghtOfFile)));
+                    output.write(data, 0, count);
+                }
 
-            output.flush();
-            output.close();
-            input.close();
+                output.flush();
+            }
 
             return total2;
         } catch (Exception e) {

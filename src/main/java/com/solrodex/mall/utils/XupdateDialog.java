@@ -14,12 +14,8 @@ import com.solrodex.mall.R;
 public class XupdateDialog extends Dialog {
 
     private android.view.View.OnClickListener listener ;
-    /**
-     * Static, so each onCreate overwrites it with the newest dialog's view, and it keeps that view
-     * after the dialog closes.
-     */
-    public static LinearLayout ll_update;
-    public static ProgressBar proBar;
+    public LinearLayout ll_update;
+    public ProgressBar proBar;
     private ImageView iv_close;
     private TextView tv_update_info,tv_title;
     private String content,version;

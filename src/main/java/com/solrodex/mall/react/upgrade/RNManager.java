@@ -74,8 +74,7 @@ public class RNManager {
 
                         @Override
                         public void onDownloadSuccess(String downPath) {
-                            upZip(downPath, reactNativeUtil.getBundlePath());
-                            AppCache.setRnVersion(rnVersion);
+                            upZip(downPath, reactNativeUtil.getBundlePath(), rnVersion);
                         }
 
                         @Override
@@ -92,8 +91,9 @@ public class RNManager {
      *
      * @param zipFilePath  压缩包路径
      * @param unzipDirPath 解压目录
+     * @param rnVersion    解压成功后记录的RN版本号
      */
-    private void upZip(String zipFilePath, String unzipDirPath) {
+    private void upZip(String zipFilePath, String unzipDirPath, String rnVersion) {
         try {
             ZipUtil.unZip(new File(zipFilePath), unzipDirPath, new ZipUtil.OnUnZipCallback() {
                 @Override
@@ -113,6 +113,7 @@ public class RNManager {
 
                 @Override
                 public void onSuccess() {
+                    AppCache.setRnVersion(rnVersion);
                     updateInfo("数据初始化完毕");
                     if (onInfoListener != null) {
                         onInfoListener.onComplete();
@@ -121,6 +122,7 @@ public class RNManager {
             }, false);
         } catch (ZipException e) {
             e.printStackTrace();
+            updateInfo("初始化错误,请稍后再试");
         }
     }
 

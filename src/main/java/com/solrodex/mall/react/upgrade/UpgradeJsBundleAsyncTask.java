@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import com.leeorz.lib.utils.FileUtil;
-import com.solrodex.mall.cache.AppCache;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -89,20 +88,18 @@ public class UpgradeJsBundleAsyncTask extends AsyncTask<Long, Integer, Long> {
             }
             File localFile = new File(downloadFilePath, downloadFileName);
             // Input stream to read file - with 8k buffer
-            InputStream input = new BufferedInputStream(conn.getInputStream());
             // Output stream to write file
-            OutputStream output = new FileOutputStream(localFile);
-
-            byte data[] = new byte[1024];
-            int count;
-            while ((count = input.read(data)) != -1) {
-                nBytesdownload += count;
-                publishProgress(Math.round((float) nBytesdownload * 100f / (float) lenghtOfFile));
-                output.write(data, 0, count);
+            try (InputStream input = new BufferedInputStream(conn.getInputStream());
+                 OutputStream output = new FileOutputStream(localFile)) {
+                byte data[] = new byte[1024];
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    nBytesdownload += count;
+                    publishProgress(Math.round((float) nBytesdownload * 100f / (float) lenghtOfFile));
+                    output.write(data, 0, count);
+                }
+                output.flush();
             }
-            output.flush();
-            output.close();
-            input.close();
         } catch (Exception e) {
             e.printStackTrace();
             return 0L;
@@ -174,7 +171,6 @@ public class UpgradeJsBundleAsyncTask extends AsyncTask<Long, Integer, Long> {
         }
         if (value > 0) {
             onDownloadCallback.onDownloadSuccess(downloadFilePath + downloadFileName);
-            AppCache.setRnVersion(rnVersion);
         } else {
             onDownloadCallback.onDownloadFail("下载失败，请稍后再试");
         }

@@ -20,12 +20,8 @@ public class XupdateDialog extends Dialog {
     private View.OnClickListener listener;
     private TextView tv_update_info, tv_title;
     private ImageView iv_close;
-    /**
-     * These fields are static, so they always refer to the views of the most recently created
-     * dialog and replace those of any earlier instance.
-     */
-    public static LinearLayout ll_update;
-    public static ProgressBar proBar;
+    public LinearLayout ll_update;
+    public ProgressBar proBar;
     private String content;
     private String version;
 
