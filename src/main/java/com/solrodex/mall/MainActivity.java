@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
 
 
     /*调用打印功能*/
-    public void goBluetoothActivty(String orderNo, String pickupCode, String goodsName, String quantity, String receiver, String mobile, String community, String address) {
+    public void printLabel(String orderNo, String pickupCode, String goodsName, String quantity, String receiver, String mobile, String community, String address) {
         try {
             InputStream logo = getResources().openRawResource(R.drawable.logo);
             Bitmap stampImg = BitmapFactory.decodeStream(logo);
@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
         }
     }
 
-    public void test(String orderNo, String pickupCode, String goodsName, String quantity, String receiver, String mobile, String community, String address) {
+    public void printLargeLabel(String orderNo, String pickupCode, String goodsName, String quantity, String receiver, String mobile, String community, String address) {
         // The label is drawn only when the port is already open. Otherwise the device-list flow is
         // started instead.
         if (HPRTPrinterHelper.IsOpened()) {

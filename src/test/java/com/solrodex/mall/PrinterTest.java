@@ -128,14 +128,14 @@ public class PrinterTest {
             assertTrue(part, label.contains(part));
         }
 
-        main.test("A2", "1", "Tea", "1", "Li", "138", "Elm", "Road 1");
+        main.printLargeLabel("A2", "1", "Tea", "1", "Li", "138", "Elm", "Road 1");
         label = log("HPRTPrinterHelper");
         assertTrue(label, label.contains("SIZE 700 mm,500 mm\nCLS\n"));
         assertTrue(label, label.contains("\"地址：Road 1\"\nPRINT 1,1"));
 
         HPRTPrinterHelper.PortClose();
         shadowOf(main.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION);
-        main.test("A3", "1", "Tea", "1", "Li", "138", "Elm", "Road 1");
+        main.printLargeLabel("A3", "1", "Tea", "1", "Li", "138", "Elm", "Road 1");
         assertEquals(Activity_DeviceList.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }

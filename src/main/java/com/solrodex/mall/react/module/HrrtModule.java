@@ -42,18 +42,18 @@ public class HrrtModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void goToHrrtModuleMap(String rnParam) {
         try {
-            String deviceNo = rnParam.split(";")[0];
-            String account = rnParam.split(";")[1];
-            String token = rnParam.split(";")[2];
-            String signToken = rnParam.split(";")[3];
-            String env = rnParam.split(";")[4];
-            String height = rnParam.split(";")[5];
-            String name = rnParam.split(";")[6];
-            String gander = rnParam.split(";")[7];
+            String orderNo = rnParam.split(";")[0];
+            String pickupCode = rnParam.split(";")[1];
+            String goodsName = rnParam.split(";")[2];
+            String quantity = rnParam.split(";")[3];
+            String receiver = rnParam.split(";")[4];
+            String mobile = rnParam.split(";")[5];
+            String community = rnParam.split(";")[6];
+            String address = rnParam.split(";")[7];
 
             if (getCurrentActivity() != null) {
                 if (getCurrentActivity() instanceof MainActivity) {
-                    ((MainActivity) getCurrentActivity()).goBluetoothActivty(deviceNo, account, token, signToken, env, height, name, gander);
+                    ((MainActivity) getCurrentActivity()).printLabel(orderNo, pickupCode, goodsName, quantity, receiver, mobile, community, address);
                 }
             }
         } catch (Exception e) {
