@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -60,6 +61,7 @@ import com.solrodex.mall.react.module.QRCodeModule;
 import com.solrodex.mall.ui.dialog.PermissionSettingDialog;
 import com.solrodex.mall.ui.scan.ScanActivity;
 import com.solrodex.mall.utils.Base64Utils;
+import com.solrodex.mall.utils.UpgradeAsyncTask;
 import com.solrodex.mall.utils.UpgradeManager;
 
 import io.reactivex.Observable;
@@ -410,7 +412,7 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
                     }
                     break;
                 // Result 9001 is forwarded only while an UpgradeManager instance exists.
-                case 9001:
+                case UpgradeAsyncTask.REQUEST_INSTALL_APK:
                     if (UpgradeManager.getInstance() != null) {
                         UpgradeManager.getInstance().onActivityResult(requestCode, resultCode, data);
                     }
@@ -648,7 +650,7 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
     private void onBluetoothPermissions() {
         // From API 23, the coarse location permission must be granted before the Bluetooth device
         // list is opened. Below 23, the list opens straight away.
-        if (Build.VERSION.SDK_INT >= 23) {//如果 API level 是大于等于 23(Android 6.0) 时
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//如果 API level 是大于等于 23(Android 6.0) 时
             //判断是否具有权限
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -861,8 +863,7 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
                         int interfaceCount = device.getInterfaceCount();
                         for (int i = 0; i < interfaceCount; i++) {
                             UsbInterface intf = device.getInterface(i);
-                            // 7 为打印机类接口
-                            if (intf.getInterfaceClass() == 7) {
+                            if (intf.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
                                 HPRTPrinterHelper.PortClose();
                             }
                         }

@@ -87,7 +87,7 @@ public class UpgradeAsyncTask extends AsyncTask<Long, Integer, Long> {
         urlConnection.addRequestProperty("User-Agent", "HockeySDK/Android");
         urlConnection.setInstanceFollowRedirects(true);
 
-        if (Build.VERSION.SDK_INT <= 9) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD) {
             urlConnection.setRequestProperty("connection", "close");
         }
 

@@ -123,7 +123,7 @@ public class UpgradeJsBundleAsyncTask extends AsyncTask<Long, Integer, Long> {
         httpConnection = (HttpURLConnection) url.openConnection();
         httpConnection.setInstanceFollowRedirects(true);
         // 旧版本系统上禁用连接复用
-        if (Build.VERSION.SDK_INT <= 9) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD) {
             httpConnection.setRequestProperty("connection", "close");
         }
         final int response = httpConnection.getResponseCode();
