@@ -51,29 +51,28 @@ public class UpgradeAsyncTask extends AsyncTask<Long, Integer, Long> {
             URL url = new URL(getDownloadUrl());
             URLConnection connection = getUrlConnection(url, 6);
             connection.connect();
-            int lenghtOfFile = connection.getContentLength();
-            String fileType = connection.getContentType();
+            int lengthOfFile = connection.getContentLength();
+            connection.getContentType();
             File file = new File(apkFilePath);
             file.delete();
-            boolean res = file.mkdirs();
-            if (!res && !file.exists()) {
+            if (!file.mkdirs() && !file.exists()) {
                 throw new IOException("Could not create the dir(s):" + file.getAbsolutePath());
             }
             File outputFile = new File(apkFilePath, apkFileName);
-            long total2 = 0L;
+            long total = 0L;
             try (InputStream input = new BufferedInputStream(connection.getInputStream());
                  OutputStream output = new FileOutputStream(outputFile)) {
                 byte[] data = new byte[1024];
                 for (int count = 0; (count = input.read(data)) != -1; ) {
-                    total2 = total2 + count;
-                    publishProgress((int) Math.round(((total2 * 100.0f) / lenghtOfFile)));
+                    total = total + count;
+                    publishProgress(Math.round(total * 100.0f / lengthOfFile));
                     output.write(data, 0, count);
                 }
 
                 output.flush();
             }
 
-            return total2;
+            return total;
         } catch (Exception e) {
             e.printStackTrace();
             return 0L;

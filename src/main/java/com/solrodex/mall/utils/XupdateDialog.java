@@ -54,12 +54,12 @@ public class XupdateDialog extends Dialog {
     }
 
     private void initView() {
-        ll_update = (LinearLayout) findViewById(R.id.ll_update);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
-        tv_update_info = (TextView) findViewById(R.id.tv_update_info);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        ll_update = findViewById(R.id.ll_update);
+        iv_close = findViewById(R.id.iv_close);
+        tv_update_info = findViewById(R.id.tv_update_info);
+        tv_title = findViewById(R.id.tv_title);
 
-        proBar = (ProgressBar)findViewById(R.id.proBar);
+        proBar = findViewById(R.id.proBar);
         // The listener is read only here, inside onCreate, so setOnClickListener must be called
         // before the first show(); setting it afterwards never reaches the buttons.
         if(listener!=null) {

@@ -72,30 +72,30 @@ public class UpgradeJsBundleAsyncTask extends AsyncTask<Long, Integer, Long> {
     @Override
     protected Long doInBackground(Long... params) {
         // 下载文件
-        long nBytesdownload = 0;
+        long downloadedBytes = 0;
         try {
             URL url = new URL(getDownloadUrl());
             final URLConnection conn = getUrlConnection(url, 6);// 最多重定向6次
             conn.connect();
 
-            final int lenghtOfFile = conn.getContentLength();
+            final int lengthOfFile = conn.getContentLength();
             conn.getContentType();
-            File cachefile = new File(downloadFilePath);
+            File downloadDir = new File(downloadFilePath);
 
-            if (!cachefile.mkdirs() && !cachefile.exists()) {
+            if (!downloadDir.mkdirs() && !downloadDir.exists()) {
                 throw new IOException("Could not create the dir(s):"
-                        + cachefile.getAbsolutePath());
+                        + downloadDir.getAbsolutePath());
             }
             File localFile = new File(downloadFilePath, downloadFileName);
             // Input stream to read file - with 8k buffer
             // Output stream to write file
             try (InputStream input = new BufferedInputStream(conn.getInputStream());
                  OutputStream output = new FileOutputStream(localFile)) {
-                byte data[] = new byte[1024];
+                byte[] data = new byte[1024];
                 int count;
                 while ((count = input.read(data)) != -1) {
-                    nBytesdownload += count;
-                    publishProgress(Math.round((float) nBytesdownload * 100f / (float) lenghtOfFile));
+                    downloadedBytes += count;
+                    publishProgress(Math.round(downloadedBytes * 100f / lengthOfFile));
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -104,7 +104,7 @@ public class UpgradeJsBundleAsyncTask extends AsyncTask<Long, Integer, Long> {
             e.printStackTrace();
             return 0L;
         }
-        return nBytesdownload;
+        return downloadedBytes;
     }
 
     /**
