@@ -151,11 +151,11 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         thisCon.registerReceiver(mUsbReceiver, filter);
         // 注册Receiver来获取蓝牙设备相关的结果
-        IntentFilter intent = new IntentFilter();
+        IntentFilter bluetoothFilter = new IntentFilter();
         // Only Bluetooth disconnects are watched, and each one closes the printer port in
         // mReceiver.
-        intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-        registerReceiver(mReceiver, intent);
+        bluetoothFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        registerReceiver(mReceiver, bluetoothFilter);
 
         PFun = new PublicFunction(thisCon);
         // A what of 1 means success; any other value is treated as a Bluetooth disconnect. Both
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
     /**
      * 清理缓存
      */
-    public void clearcahe() {
+    public void clearCache() {
         clearAllCache(thisCon);
 
     }
@@ -510,8 +510,8 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
-        switch (i) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        switch (requestCode) {
             case REQUEST_CODE_CAMERA:
                 photoUtil.openCamera();
                 break;
@@ -708,9 +708,9 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
     }
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // A denial for REQUEST_CODE_CUT_IMAGE shows no dialog. Nothing happens in that case.
-        switch (i) {
+        switch (requestCode) {
             case REQUEST_CODE_CAMERA:
                 PermissionSettingDialog.show(getActivity(), "您没有授权打开相机");
                 break;
@@ -769,15 +769,15 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
             appApi = API.getInstance(AppApi.class);
         }
         Observable<ApiResult<UploadImage>> observable;
-        String str = Base64Utils.imageToBase64(imgFilePath); //base64
+        String imageBase64 = Base64Utils.imageToBase64(imgFilePath);
         // Face and logo each use their own endpoint. Every other type goes to the generic upload,
         // which carries the type.
         if (type.equals("face")) {
-            observable = appApi.uploadAvatar(AppCache.getToken(), str);
+            observable = appApi.uploadAvatar(AppCache.getToken(), imageBase64);
         } else if (type.equals("logo")) {
-            observable = appApi.uploadLogo(AppCache.getToken(), str);
+            observable = appApi.uploadLogo(AppCache.getToken(), imageBase64);
         } else {
-            observable = appApi.uploadImage(AppCache.getToken(), type, str);
+            observable = appApi.uploadImage(AppCache.getToken(), type, imageBase64);
         }
 
         observable.subscribeOn(Schedulers.io())

@@ -169,7 +169,7 @@ public class NativeTest {
         assertFalse(single.exists());
 
         File db = databaseFile("cache.db");
-        activity.clearcahe();
+        activity.clearCache();
         assertFalse(db.exists());
     }
 }

@@ -98,18 +98,18 @@ public class ReactNative {
         // NEW_TASK is needed because the context may not be an activity; CLEAR_TOP with SINGLE_TOP
         // reuses an existing MainActivity instead of stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        Bundle bundle1 = new Bundle();
+        Bundle extras = new Bundle();
         // 是否在启动服务
-        bundle1.putBoolean("KEY_RN_RUN_LOCAL_SERVER", false);
+        extras.putBoolean("KEY_RN_RUN_LOCAL_SERVER", false);
         // 是否从通知栏点入
-        bundle1.putBoolean("KEY_START_FROM_PUSH", true);
+        extras.putBoolean("KEY_START_FROM_PUSH", true);
         //启动RN的哪个组件
-        bundle1.putString("KEY_RN_COMPONENT_NAME", "AppIndex");
+        extras.putString("KEY_RN_COMPONENT_NAME", "AppIndex");
         // Missing JPush keys give null strings in the extras.
-        bundle1.putString("KEY_JPUSH_ALERT", bundle.getString("cn.jpush.android.ALERT"));
-        bundle1.putString("KEY_JPUSH_NOTIFICATION_ID", bundle.getString("cn.jpush.android.NOTIFICATION_ID"));
-        bundle1.putString("KEY_JPUSH_EXTRA", bundle.getString("cn.jpush.android.EXTRA"));
-        intent.putExtras(bundle1);
+        extras.putString("KEY_JPUSH_ALERT", bundle.getString("cn.jpush.android.ALERT"));
+        extras.putString("KEY_JPUSH_NOTIFICATION_ID", bundle.getString("cn.jpush.android.NOTIFICATION_ID"));
+        extras.putString("KEY_JPUSH_EXTRA", bundle.getString("cn.jpush.android.EXTRA"));
+        intent.putExtras(extras);
         context.startActivity(intent);
       }
     };
@@ -245,8 +245,8 @@ public class ReactNative {
     // Only the top task is checked; this assumes the list has at least one entry and a non-null
     // top activity.
     List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-    String cmpNameTemp = tasks.get(0).topActivity.getPackageName();
-    if (!TextUtils.isEmpty(cmpNameTemp) && cmpNameTemp.equals("com.solrodex.mall")) {
+    String topPackageName = tasks.get(0).topActivity.getPackageName();
+    if (!TextUtils.isEmpty(topPackageName) && topPackageName.equals("com.solrodex.mall")) {
       return true;
     }
     return false;

@@ -26,7 +26,7 @@ public class UpgradeManager {
 
     private AlertDialog.Builder builder;
     private boolean isForce;
-    private static UpgradeManager mEUpgradeManager;
+    private static UpgradeManager instance;
     private UpgradeAsyncTask upgradeAsyncTask;
 
     public static void checkAppVersion(final Activity activity) {
@@ -56,14 +56,14 @@ public class UpgradeManager {
     }
 
     public static UpgradeManager getInstance() {
-        if (mEUpgradeManager == null) {
-            mEUpgradeManager = new UpgradeManager();
+        if (instance == null) {
+            instance = new UpgradeManager();
         }
-        return mEUpgradeManager;
+        return instance;
     }
 
     public static void recycle() {
-        mEUpgradeManager = null;
+        instance = null;
     }
 
 

@@ -50,13 +50,13 @@ public class NativeControlModule extends ReactContextBaseJavaModule {
                 params.setJsonStr(rnParams);
             }
 
-            Intent in = new Intent(curActivity, Class.forName(className));
+            Intent intent = new Intent(curActivity, Class.forName(className));
             if (!TextUtils.isEmpty(rnParams)) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("KEY_EXT", params);
-                in.putExtras(bundle);
+                intent.putExtras(bundle);
             }
-            curActivity.startActivity(in);
+            curActivity.startActivity(intent);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
