@@ -69,6 +69,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -552,9 +553,7 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
     /*调用打印功能*/
     public void printLabel(String orderNo, String pickupCode, String goodsName, String quantity, String receiver, String mobile, String community, String address) {
         try {
-            InputStream logo = getResources().openRawResource(R.drawable.logo);
-            Bitmap stampImg = BitmapFactory.decodeStream(logo);
-            logo.close();
+            Bitmap stampImg = decodeLogo();
             /**
              * 70mm x 50mm
              */
@@ -603,9 +602,7 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
         // started instead.
         if (HPRTPrinterHelper.IsOpened()) {
             try {
-                InputStream logo = getResources().openRawResource(R.drawable.logo);
-                Bitmap stampImg = BitmapFactory.decodeStream(logo);
-                logo.close();
+                Bitmap stampImg = decodeLogo();
                 // This layout uses a 700 by 500 print area, with every coordinate on that larger
                 // scale.
                 HPRTPrinterHelper.printAreaSize("700", "500"); // 设置打印纸张大小
@@ -641,6 +638,12 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
 
         } else {
             onBluetoothPermissions();
+        }
+    }
+
+    private Bitmap decodeLogo() throws IOException {
+        try (InputStream logo = getResources().openRawResource(R.drawable.logo)) {
+            return BitmapFactory.decodeStream(logo);
         }
     }
 
