@@ -60,7 +60,6 @@ public class RNManager {
         if (clearData) {
             UpgradeJsBundleAsyncTask task = new UpgradeJsBundleAsyncTask(mContext, url, "bundle-react.zip");
             task
-                    .setRnVersion(rnVersion)
                     .setOnDownloadCallback(new UpgradeJsBundleAsyncTask.OnDownloadCallback() {
                         @Override
                         public void onStart(String msg) {

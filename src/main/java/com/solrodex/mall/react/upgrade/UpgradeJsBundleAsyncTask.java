@@ -30,7 +30,6 @@ public class UpgradeJsBundleAsyncTask extends AsyncTask<Long, Integer, Long> {
     // 下载目录
     private String downloadFilePath;
     private OnDownloadCallback onDownloadCallback;
-    private String rnVersion;
 
     public UpgradeJsBundleAsyncTask(Context context, String downloadUrl, String downloadFileName) {
         this.mContext = context;
@@ -54,11 +53,6 @@ public class UpgradeJsBundleAsyncTask extends AsyncTask<Long, Integer, Long> {
         if (onDownloadCallback != null) {
             onDownloadCallback.onStart("开始下载");
         }
-    }
-
-    public UpgradeJsBundleAsyncTask setRnVersion(String rnVersion) {
-        this.rnVersion = rnVersion;
-        return this;
     }
 
     /**
